@@ -47,8 +47,8 @@ public class MutableComponent implements Component {
 
     private String translate() {
         // Any dot-separated part of a key may name the namespace ("gui.cobblemon_home.title",
-        // "item.cobblemon.leftovers"), so each part's language file is looked in.
-        for (String part : key.split("\\.")) {
+        // "item.cobblemon.leftovers"), so each part's language file is looked in, then the game's.
+        for (String part : (key + ".minecraft").split("\\.")) {
             JsonObject lang = LANGUAGES.computeIfAbsent(part, MutableComponent::load);
             if (lang.has(key)) {
                 Object[] shown = new Object[args.length];
