@@ -21,7 +21,8 @@ import net.minecraft.client.Minecraft;
 
 /**
  * Snapshots are read from two per-player folders under the game directory, "data" and "client",
- * but saves go only to "data".
+ * and saves go to "client": in singleplayer the game directory is also the server's, whose store
+ * is "data", and the server deletes its copy right after sending it here.
  */
 public class ClientHomeStorage {
     
@@ -234,7 +235,7 @@ public class ClientHomeStorage {
             UUID pokemonUuid = UUID.fromString(json.get("pokemonUuid").getAsString());
             UUID playerUuid = mc.player.getUUID();
             Path gameDir = mc.gameDirectory.toPath();
-            Path storagePath = gameDir.resolve("cobblemon_home").resolve("data").resolve(playerUuid.toString());
+            Path storagePath = gameDir.resolve("cobblemon_home").resolve("client").resolve(playerUuid.toString());
             
             Files.createDirectories(storagePath);
             
