@@ -91,7 +91,7 @@ public class StandInGame {
         server = new MinecraftServer(Paths.get("world"), "world");
         ServerLifecycleHooks.handleServerAboutToStart(server);
         Block home = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("cobblemon_home", "home_storage"));
-        server.overworld().setBlock(HOME_POS, home.getStateForPlacement(new BlockPlaceContext(HOME_POS, Direction.SOUTH)));
+        server.overworld().setBlock(HOME_POS, home.getStateForPlacement(new BlockPlaceContext(Direction.SOUTH)));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
 

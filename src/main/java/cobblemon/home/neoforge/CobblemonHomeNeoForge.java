@@ -37,7 +37,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.storage.LevelResource;
@@ -74,7 +73,6 @@ public class CobblemonHomeNeoForge {
             () -> new BlockItem(ModBlocks.HOME_STORAGE.get(), new Item.Properties()));
         ModCreativeTabs.HOME_TAB = TABS.register("home_tab", () -> CreativeModeTab.builder()
             .title(Component.translatable("itemGroup.cobblemon_home.home_tab"))
-            .icon(() -> new ItemStack(ModItems.HOME_STORAGE.get()))
             .displayItems((parameters, output) -> output.accept(ModItems.HOME_STORAGE.get()))
             .build());
         BLOCKS.register(modEventBus);

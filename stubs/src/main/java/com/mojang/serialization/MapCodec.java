@@ -10,8 +10,4 @@ public class MapCodec<A> {
     public MapCodec(Function<?, A> factory) {
         this.factory = factory;
     }
-
-    public Function<?, A> factory() {
-        return factory;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Registry: ids to entries, with a default entry for unknown ids.
 package net.minecraft.core;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -16,10 +15,6 @@ public class Registry<T> {
     public Registry(ResourceLocation name, Supplier<T> defaultEntry) {
         this.name = name;
         this.defaultEntry = defaultEntry;
-    }
-
-    public ResourceLocation name() {
-        return name;
     }
 
     public <E extends T> E register(ResourceLocation id, E entry) {
@@ -37,10 +32,6 @@ public class Registry<T> {
         return entry != null ? entry : fallback;
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     /** The id of this entry; an unregistered entry gives the default entry's id. */
     public ResourceLocation getKey(T entry) {
         for (Map.Entry<ResourceLocation, T> e : byId.entrySet()) {
@@ -50,9 +41,5 @@ public class Registry<T> {
         }
         T fallback = defaultEntry.get();
         return fallback != null && fallback != entry ? getKey(fallback) : null;
-    }
-
-    public Collection<T> values() {
-        return byId.values();
     }
 }

@@ -15,10 +15,6 @@ public class Level implements BlockGetter {
         this.isClientSide = isClientSide;
     }
 
-    public boolean isClientSide() {
-        return isClientSide;
-    }
-
     public void setBlock(BlockPos pos, BlockState state) {
         blocks.put(pos, state);
     }

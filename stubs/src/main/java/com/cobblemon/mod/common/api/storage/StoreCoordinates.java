@@ -13,8 +13,4 @@ public class StoreCoordinates<P> {
     public PokemonStore<P> getStore() {
         return store;
     }
-
-    public P getPosition() {
-        return position;
-    }
 }
