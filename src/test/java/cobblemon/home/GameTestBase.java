@@ -71,8 +71,7 @@ public abstract class GameTestBase {
     }
 
     protected static Path playerFolder(Path root) {
-        return root.resolve("cobblemon_home").resolve("data").resolve(
-            java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + StandInGame.PLAYER_NAME).getBytes()).toString());
+        return root.resolve("cobblemon_home").resolve("data").resolve(StandInGame.PLAYER_UUID.toString());
     }
 
     protected static long files(Path folder) throws IOException {

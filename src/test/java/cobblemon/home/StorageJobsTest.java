@@ -44,13 +44,13 @@ class StorageJobsTest extends GameTestBase {
     }
 
     @Test
-    void aSlotOutsideThePartyIsRefused() {
+    void aSlotOutsideThePartyIsRefused() throws Exception {
         input("catch pikachu 12");
         ClientPacketHandler.sendToServer(new RequestDepositPacket(6));
         assertEquals("✗ Invalid party slot!", lastMessage());
         ClientPacketHandler.sendToServer(new RequestDepositPacket(-1));
         assertEquals("✗ Invalid party slot!", lastMessage());
-        assertEquals(0, Files.exists(STORE) ? STORE.toFile().list().length : 0);
+        assertEquals(0, files(STORE));
     }
 
     @Test

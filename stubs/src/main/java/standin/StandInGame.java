@@ -66,6 +66,8 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public class StandInGame {
     public static final String PLAYER_NAME = "Player";
+    /** The player's offline-mode UUID, the same in every game, so local files carry over. */
+    public static final UUID PLAYER_UUID = UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8));
     public static final BlockPos HOME_POS = new BlockPos(0, 64, 2);
 
     private static boolean modsLoaded;
@@ -85,7 +87,8 @@ public class StandInGame {
      */
     public StandInGame(Path clientFolder, PrintStream out) throws Exception {
         this.out = out;
-        Cobblemon cobblemon = Cobblemon.INSTANCE;
+        // Cobblemon starts before the mods load, registering its held items.
+        Cobblemon.INSTANCE.getStorage();
         loadMods();
 
         server = new MinecraftServer(Paths.get("world"), "world");
@@ -96,12 +99,11 @@ public class StandInGame {
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
         boolean multiplayer = clientFolder != null;
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8));
-        player = new ServerPlayer(server, uuid, PLAYER_NAME, multiplayer ? 0 : 4);
+        player = new ServerPlayer(server, PLAYER_UUID, PLAYER_NAME, multiplayer ? 0 : 4);
         player.setChatListener(message -> out.println("[CHAT] " + message.getString().replaceAll("§.", "")));
         server.getPlayerList().placeNewPlayer(player);
         client = new Minecraft((multiplayer ? clientFolder : Paths.get("")).toAbsolutePath().toFile(),
-            new Player(uuid, PLAYER_NAME, multiplayer ? 0 : 4), multiplayer ? null : server,
+            new Player(PLAYER_UUID, PLAYER_NAME, multiplayer ? 0 : 4), multiplayer ? null : server,
             multiplayer ? new ServerData("Server", "localhost") : null, player);
     }
 
