@@ -75,6 +75,16 @@ class CrossWorldTest extends GameTestBase {
     }
 
     @Test
+    void aSnapshotWhoseFileCannotBeDeletedIsNotTransferred() throws Exception {
+        UUID eevee = store("catch eevee 20");
+        Files.delete(SERVER_STORE.resolve(eevee + ".json"));
+        Files.createDirectories(SERVER_STORE.resolve(eevee + ".json").resolve("in-the-way"));
+        ClientPacketHandler.sendToServer(new RequestTransferToLocalPacket(List.of(eevee)));
+        assertEquals("✗ No Pokemon could be transferred", lastMessage());
+        assertFalse(Files.exists(localFolder.resolve(eevee + ".json")));
+    }
+
+    @Test
     void withdrawingALocalPokemonJoinsThePartyKeepsItsOriginAndDeletesTheLocalFile() throws Exception {
         UUID eevee = store("catch eevee 20 cobblemon:leftovers");
         PokemonSnapshot first = CobblemonHome.getStorage().getSnapshot(game.player.getUUID(), eevee);

@@ -99,6 +99,34 @@ class StorageJobsTest extends GameTestBase {
     }
 
     @Test
+    void aDepositThatCannotBeSavedLeavesThePokemonInTheParty() throws Exception {
+        Files.createDirectories(STORE.getParent());
+        Files.createFile(STORE);   // a file where the player's folder goes
+        input("catch pikachu 12", "use");
+        Pokemon pikachu = party().get(0);
+        input("click 340 80");
+        assertEquals(pikachu, party().get(0));
+        assertEquals("✗ Failed to store the Pokemon in HOME", lastMessage());
+        assertNull(CobblemonHome.getStorage().getSnapshot(game.player.getUUID(), pikachu.getUuid()));
+    }
+
+    @Test
+    void aSnapshotWhoseFileCannotBeDeletedIsNeitherWithdrawnNorDeleted() throws Exception {
+        input("catch pikachu 12");
+        UUID pikachu = party().get(0).getUuid();
+        RequestManualDepositPacket.send();
+        Files.delete(file(pikachu));
+        Files.createDirectories(file(pikachu).resolve("in-the-way"));   // a folder cannot be deleted while it holds one
+
+        input("use", "click 100 80");
+        assertNull(party().get(0));
+        assertEquals("✗ Failed to withdraw the Pokemon", lastMessage());
+        RequestDeletePacket.send(pikachu);
+        assertEquals("✗ Failed to delete the snapshot!", lastMessage());
+        assertTrue(screen().contains("Pikachu"), screen());
+    }
+
+    @Test
     void deleteRemovesTheSnapshotAndItsFile() {
         input("catch pikachu 12");
         UUID pikachu = party().get(0).getUuid();

@@ -78,8 +78,7 @@ public class ClientHomeStorage {
     }
     
     /**
-     * Order matters: deleteLocalSnapshot removes the first match it finds, so "data" wins over
-     * "client".
+     * deleteLocalSnapshot removes the Pokémon's file from each of these folders.
      */
     private static Path[] getClientStoragePaths(UUID playerUuid) {
         Minecraft mc = Minecraft.getInstance();
@@ -190,6 +189,7 @@ public class ClientHomeStorage {
             
             UUID playerUuid = mc.player.getUUID();
             Path[] storagePaths = getClientStoragePaths(playerUuid);
+            boolean deleted = false;
             
             for (Path storagePath : storagePaths) {
                 // The file name is the Pokémon UUID plus ".json", matching what saveLocalSnapshot
@@ -199,13 +199,15 @@ public class ClientHomeStorage {
                 if (Files.exists(snapshotFile)) {
                     Files.delete(snapshotFile);
                     CobblemonHome.LOGGER.info("HOME CLIENT: Deleted local snapshot {}", pokemonUuid);
-                    // Stops after the first deletion, so a copy under the second folder survives.
-                    return true;
+                    // Goes on to the other folder, so no copy is left to be read again.
+                    deleted = true;
                 }
             }
             
-            CobblemonHome.LOGGER.warn("HOME CLIENT: Local snapshot file not found for {}", pokemonUuid);
-            return false;
+            if (!deleted) {
+                CobblemonHome.LOGGER.warn("HOME CLIENT: Local snapshot file not found for {}", pokemonUuid);
+            }
+            return deleted;
             
         } catch (Exception e) {
             CobblemonHome.LOGGER.error("HOME CLIENT: Failed to delete local snapshot {}", pokemonUuid, e);

@@ -98,12 +98,13 @@ public class HomeConfigScreen extends Screen {
     /**
      * Check if the player can edit the config.
      * Players can edit if:
+     * - No world is loaded, e.g. from the title screen (only the local config is involved)
      * - They're in singleplayer (no permission check)
      * - They're an operator on a multiplayer server (permission level 3+)
      */
     private boolean canPlayerEditConfig() {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return false;
+        if (mc.player == null) return true;
         
         // Singleplayer - always allow
         if (mc.getSingleplayerServer() != null) {

@@ -698,12 +698,14 @@ public class HomeScreen extends Screen {
         drawSlotBackground(graphics, x, y, missingColor, false, hovered);
 
         // Convert species name to sprite filename
-        String spriteKey = species.toLowerCase().replaceAll("[^a-z0-9]", "");
+        String spriteKey = species.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
 
         // Try to load sprite with darkened/grayed effect
         ResourceLocation spriteLocation = ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + (spriteKey) + ".png");
 
         try {
+            // blit draws a placeholder for a missing texture, so a missing sprite is looked up first
+            this.minecraft.getResourceManager().getResourceOrThrow(spriteLocation);
             int spriteSize = SLOT_SIZE - 4;
             int spriteX = x + 2;
             int spriteY = y + 2;
@@ -741,7 +743,7 @@ public class HomeScreen extends Screen {
         String rawSpeciesName = snapshot.speciesName();
         // Sprite names drop everything but a-z and 0-9, so a name with punctuation or spaces
         // becomes one run of letters and digits.
-        String spriteKey = rawSpeciesName.toLowerCase().replaceAll("[^a-z0-9]", "");
+        String spriteKey = rawSpeciesName.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
 
         // For shiny Pokemon, append "_shiny" for Cobblemon sprites
         String spriteName = snapshot.isShiny() ? spriteKey + "_shiny" : spriteKey;
@@ -760,6 +762,8 @@ public class HomeScreen extends Screen {
         for (ResourceLocation spriteLocation : possibleLocations) {
             if (spriteLocation == null) continue;
             try {
+                // blit does not throw for a missing texture, so the lookup decides the fallback
+                this.minecraft.getResourceManager().getResourceOrThrow(spriteLocation);
                 int spriteSize = SLOT_SIZE - 4;
                 int spriteX = x + 2;
                 int spriteY = y + 2;
@@ -1381,7 +1385,7 @@ public class HomeScreen extends Screen {
 
             if (pokemon != null) {
                 // Try to render Pokemon sprite
-                String rawSpeciesName = pokemon.speciesName().toLowerCase();
+                String rawSpeciesName = pokemon.speciesName().toLowerCase(Locale.ROOT);
                 String spriteKey = rawSpeciesName.replaceAll("[^a-z0-9]", "");
                 String spriteName = pokemon.isShiny() ? spriteKey + "_shiny" : spriteKey;
 
@@ -1396,6 +1400,7 @@ public class HomeScreen extends Screen {
                 for (ResourceLocation spriteLocation : possibleLocations) {
                     if (spriteLocation == null) continue;
                     try {
+                        this.minecraft.getResourceManager().getResourceOrThrow(spriteLocation);
                         int spriteSize = SLOT_SIZE - 4;
                         int spriteX = x + 2;
                         int spriteY = y + 2;

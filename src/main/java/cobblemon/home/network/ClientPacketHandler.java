@@ -63,11 +63,13 @@ public class ClientPacketHandler {
             screenOpener.run();
             // After opening screen, populate with cached party data
             Minecraft mc = Minecraft.getInstance();
-            // When the opener defers setScreen to the client thread, this check can run before the
-            // new screen is current and then skips the party update.
-            if (mc.screen instanceof HomeScreen homeScreen) {
-                homeScreen.setPartyPokemon(cachedPartyData);
-            }
+            // Queued behind the opener's own task, so the check sees the new screen even when the
+            // opener defers setScreen to the client thread.
+            mc.execute(() -> {
+                if (mc.screen instanceof HomeScreen homeScreen) {
+                    homeScreen.setPartyPokemon(cachedPartyData);
+                }
+            });
         }
     }
 

@@ -35,9 +35,10 @@ public class ModNetworking {
     private static final java.util.Map<UUID, java.util.Map<UUID, SyncClientSnapshotsPacket.ClientSnapshotData>> cachedClientSnapshots =
         new java.util.concurrent.ConcurrentHashMap<>();
 
-    // Pending player snapshot requests
-    private static final java.util.Set<UUID> playersWaitingForClientSnapshots =
-        java.util.concurrent.ConcurrentHashMap.newKeySet();
+    // Pending player snapshot requests, each with its own token so that the timer of an earlier
+    // request cannot end a newer one
+    private static final java.util.Map<UUID, Object> playersWaitingForClientSnapshots =
+        new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      * Open the HOME GUI for a player
@@ -53,7 +54,8 @@ public class ModNetworking {
             CobblemonHome.LOGGER.debug("HOME: Cross-world transfers enabled, requesting client snapshots for {}", player.getName().getString());
 
             // Mark player as waiting for snapshots
-            playersWaitingForClientSnapshots.add(player.getUUID());
+            Object request = new Object();
+            playersWaitingForClientSnapshots.put(player.getUUID(), request);
 
             // Request snapshots from client
             HANDLER.sendToPlayer(player, new RequestClientSnapshotsPacket());
@@ -61,7 +63,7 @@ public class ModNetworking {
             // Set a timeout - if client doesn't respond within 40 ticks (2 sec), open anyway
             player.server.execute(() -> {
                 // Schedule delayed task to open GUI after timeout
-                scheduleDelayedTask(player, 40);
+                scheduleDelayedTask(player, 40, request);
             });
         } else {
             // Cross-world transfers disabled, open immediately with no snapshots
@@ -72,13 +74,13 @@ public class ModNetworking {
     /**
      * Helper to schedule a delayed task
      */
-    private static void scheduleDelayedTask(ServerPlayer player, int delayTicks) {
+    private static void scheduleDelayedTask(ServerPlayer player, int delayTicks, Object request) {
         // Use a separate thread to wait, then execute on server
         new Thread(() -> {
             try {
                 Thread.sleep(delayTicks * 50L); // ~50ms per tick
-                // If player is still waiting, open GUI with what we have
-                if (playersWaitingForClientSnapshots.remove(player.getUUID())) {
+                // If player is still waiting on this request, open GUI with what we have
+                if (playersWaitingForClientSnapshots.remove(player.getUUID(), request)) {
                     CobblemonHome.LOGGER.debug("HOME: Client didn't respond with snapshots, opening GUI with server data only");
                     player.server.execute(() -> sendHomeDataAndOpenGui(player, new ArrayList<>()));
                 }
@@ -110,7 +112,7 @@ public class ModNetworking {
         cachedClientSnapshots.put(player.getUUID(), playerCache);
 
         // If player was waiting for snapshots, open GUI now
-        if (playersWaitingForClientSnapshots.remove(player.getUUID())) {
+        if (playersWaitingForClientSnapshots.remove(player.getUUID()) != null) {
             sendHomeDataAndOpenGui(player, clientSnapshots);
         }
     }
@@ -272,7 +274,10 @@ public class ModNetworking {
         }
 
         String name = snapshot.getNickname() != null ? snapshot.getNickname() : snapshot.getSpeciesName();
-        storage.deleteSnapshot(player.getUUID(), pokemonUuid);
+        if (!storage.deleteSnapshot(player.getUUID(), pokemonUuid)) {
+            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c✗ Failed to delete the snapshot!"));
+            return;
+        }
         player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§c✗ ").append(
             net.minecraft.network.chat.Component.translatable("message.cobblemon_home.deleted", name)));
 
@@ -494,11 +499,14 @@ public class ModNetworking {
 
                 String snapshotJson = GSON.toJson(json);
 
+                // Delete from server storage first, so a snapshot that could not be deleted is
+                // not also sent to the client
+                if (!storage.deleteSnapshot(player.getUUID(), pokemonUuid)) {
+                    continue;
+                }
+
                 // Send to client
                 HANDLER.sendToPlayer(player, new TransferToLocalPacket(snapshotJson));
-
-                // Delete from server storage
-                storage.deleteSnapshot(player.getUUID(), pokemonUuid);
                 transferred++;
 
                 CobblemonHome.LOGGER.debug("HOME: Transferred {} to local storage for {}", snapshot.getSpeciesName(), player.getName().getString());

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -174,12 +175,12 @@ public class HomeStorage {
                 heldItem
             );
 
+            // Save to disk first: a failed save throws, so the deposit fails and nothing is cached
+            saveSnapshot(playerUuid, snapshot);
+
             // Store in memory cache
             playerSnapshots.computeIfAbsent(playerUuid, k -> new ConcurrentHashMap<>())
                 .put(pokemonUuid, snapshot);
-
-            // Save to disk
-            saveSnapshot(playerUuid, snapshot);
 
             CobblemonHome.LOGGER.debug("HOME: Pokemon deposited - {} ({})", nickname != null ? nickname : speciesName, pokemonUuid);
             return true;
@@ -217,8 +218,11 @@ public class HomeStorage {
                 return null; // Snapshot remains - player can retry
             }
 
-            // Remove from memory and disk ONLY after successful deserialization
-            deleteSnapshot(player.getUUID(), pokemonUuid);
+            // Remove from memory and disk ONLY after successful deserialization; if the file
+            // stays, the Pokemon stays stored rather than being handed out twice
+            if (!deleteSnapshot(player.getUUID(), pokemonUuid)) {
+                return null;
+            }
 
             CobblemonHome.LOGGER.debug("HOME: Pokemon withdrawn - {} ({})",
                 snapshot.getNickname() != null ? snapshot.getNickname() : snapshot.getSpeciesName(), pokemonUuid);
@@ -235,14 +239,9 @@ public class HomeStorage {
      *
      * @param playerUuid Player UUID
      * @param pokemonUuid Pokemon UUID to delete
+     * @return false if the file could not be deleted; the snapshot is then kept
      */
-    public void deleteSnapshot(UUID playerUuid, UUID pokemonUuid) {
-        // Works whether or not the player's snapshots are cached; the file is removed either way.
-        Map<UUID, PokemonSnapshot> playerCache = playerSnapshots.get(playerUuid);
-        if (playerCache != null) {
-            playerCache.remove(pokemonUuid);
-        }
-
+    public boolean deleteSnapshot(UUID playerUuid, UUID pokemonUuid) {
         // Delete file from disk
         Path snapshotFile = getSnapshotPath(playerUuid, pokemonUuid);
         try {
@@ -250,7 +249,15 @@ public class HomeStorage {
             Files.deleteIfExists(snapshotFile);
         } catch (IOException e) {
             CobblemonHome.LOGGER.error("HOME: Failed to delete snapshot file", e);
+            return false;
         }
+
+        // Works whether or not the player's snapshots are cached; the file is removed either way.
+        Map<UUID, PokemonSnapshot> playerCache = playerSnapshots.get(playerUuid);
+        if (playerCache != null) {
+            playerCache.remove(pokemonUuid);
+        }
+        return true;
     }
 
     /**
@@ -343,6 +350,7 @@ public class HomeStorage {
             }
         } catch (IOException e) {
             CobblemonHome.LOGGER.error("HOME: Failed to save snapshot to {}", filePath, e);
+            throw new UncheckedIOException(e);
         }
     }
 

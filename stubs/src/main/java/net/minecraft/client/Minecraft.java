@@ -9,6 +9,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.player.Player;
 
@@ -21,6 +22,7 @@ public class Minecraft extends BlockableEventLoop {
 
     public final File gameDirectory;
     public final Font font = new Font();
+    private final ResourceManager resourceManager = new ResourceManager();
     public Player player;
     public Screen screen;
     private final MinecraftServer singleplayerServer;
@@ -48,6 +50,10 @@ public class Minecraft extends BlockableEventLoop {
 
     public ServerData getCurrentServer() {
         return currentServer;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
     }
 
     public ServerPlayer getConnection() {

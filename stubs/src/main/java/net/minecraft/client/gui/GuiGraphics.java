@@ -53,13 +53,9 @@ public class GuiGraphics {
         drawCenteredString(font, text.getString(), x, y, color);
     }
 
-    /** Draws a texture; one that is not on the classpath fails, as a missing sprite does. */
+    /** Draws a texture; as in the game, a missing one draws the missing-texture pattern. */
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
                      int textureWidth, int textureHeight) {
-        String path = "/assets/" + texture.getNamespace() + "/" + texture.getPath();
-        if (GuiGraphics.class.getResource(path) == null) {
-            throw new IllegalStateException("Missing texture " + texture);
-        }
     }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
