@@ -58,7 +58,7 @@ public class HomeConfigScreen extends Screen {
         int startY = 80;
         
         // Create config button
-        this.transfersButton = (Button) this.addRenderableWidget(Button.builder(
+        this.transfersButton = this.addRenderableWidget(Button.builder(
             getTransfersButtonText(),
             button -> {
                 if (canEditConfig) {

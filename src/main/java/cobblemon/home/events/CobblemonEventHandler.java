@@ -60,13 +60,11 @@ public class CobblemonEventHandler {
         PokemonStore<?> store = storeCoords.getStore();
         
         // Handle different store types
-        if (store instanceof PlayerPartyStore) {
-            PlayerPartyStore partyStore = (PlayerPartyStore) store;
+        if (store instanceof PlayerPartyStore partyStore) {
             // Get the first observing player (should be the owner)
             Iterator<ServerPlayer> iterator = partyStore.getObservingPlayers().iterator();
             return iterator.hasNext() ? iterator.next() : null;
-        } else if (store instanceof PCStore) {
-            PCStore pcStore = (PCStore) store;
+        } else if (store instanceof PCStore pcStore) {
             // Get the first observing player (should be the owner)
             Iterator<ServerPlayer> iterator = pcStore.getObservingPlayers().iterator();
             return iterator.hasNext() ? iterator.next() : null;

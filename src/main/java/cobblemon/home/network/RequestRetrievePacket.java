@@ -17,7 +17,7 @@ public record RequestRetrievePacket(UUID pokemonUuid) implements CustomPacketPay
      * The namespace/path pair identifies this payload on the wire; both sides must register the
      * same id.
      */
-    public static final Type<RequestRetrievePacket> TYPE = new Type(
+    public static final Type<RequestRetrievePacket> TYPE = new Type<>(
         ResourceLocation.fromNamespaceAndPath("cobblemon_home", "request_retrieve")
     );
 

@@ -16,7 +16,7 @@ public record SyncHomeDataPacket(List<HomeSnapshotData> snapshots) implements Cu
     /**
      * Channel id shared by client and server; changing it breaks the pairing with older peers.
      */
-    public static final Type<SyncHomeDataPacket> TYPE = new Type(
+    public static final Type<SyncHomeDataPacket> TYPE = new Type<>(
         ResourceLocation.fromNamespaceAndPath("cobblemon_home", "sync_home_data")
     );
 

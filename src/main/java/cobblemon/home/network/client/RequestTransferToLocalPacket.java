@@ -14,7 +14,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public record RequestTransferToLocalPacket(List<UUID> pokemonUuids) implements CustomPacketPayload {
 
-    public static final Type<RequestTransferToLocalPacket> TYPE = new Type(
+    public static final Type<RequestTransferToLocalPacket> TYPE = new Type<>(
         ResourceLocation.fromNamespaceAndPath("cobblemon_home", "request_transfer_to_local")
     );
 
