@@ -245,8 +245,7 @@ public class ClientHomeStorage {
             
             // An existing file for the same Pokémon is overwritten.
             try (Writer writer = Files.newBufferedWriter(snapshotFile)) {
-                GsonBuilder gsonBuilder = new GsonBuilder().setPrettyPrinting();
-                Gson prettyGson = gsonBuilder.create();
+                Gson prettyGson = new GsonBuilder().setPrettyPrinting().create();
                 prettyGson.toJson(json, writer);
             }
             

@@ -233,15 +233,15 @@ public class ModNetworking {
             PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(player);
 
             // Iterate through all party slots
-            List<com.cobblemon.mod.common.pokemon.Pokemon> toDeposit = new ArrayList<>();
-            for (com.cobblemon.mod.common.pokemon.Pokemon pokemon : party) {
+            List<Pokemon> toDeposit = new ArrayList<>();
+            for (Pokemon pokemon : party) {
                 if (pokemon != null) {
                     toDeposit.add(pokemon);
                 }
             }
 
             // Deposit each Pokemon
-            for (com.cobblemon.mod.common.pokemon.Pokemon pokemon : toDeposit) {
+            for (Pokemon pokemon : toDeposit) {
                 if (storage.depositPokemon(player, pokemon, player.server.registryAccess())) {
                     party.remove(pokemon);
                     count++;
@@ -302,11 +302,8 @@ public class ModNetworking {
         if (pokemon != null) {
             HomeStorage storage = CobblemonHome.getStorage();
 
-            // Get registry access properly
-            var registryAccess = player.server.registryAccess();
-
             // Deposit the Pokemon
-            boolean deposited = storage.depositPokemon(player, pokemon, registryAccess);
+            boolean deposited = storage.depositPokemon(player, pokemon, player.server.registryAccess());
 
             if (deposited) {
                 // Remove from party
@@ -530,7 +527,7 @@ public class ModNetworking {
      * Handler interface for sending packets
      */
     public interface NetworkHandler {
-        void sendToPlayer(net.minecraft.server.level.ServerPlayer player, Object packet);
+        void sendToPlayer(ServerPlayer player, Object packet);
         void sendToServer(Object packet);
     }
 }
