@@ -701,7 +701,7 @@ public class HomeScreen extends Screen {
         String spriteKey = species.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
 
         // Try to load sprite with darkened/grayed effect
-        ResourceLocation spriteLocation = ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + (spriteKey) + ".png");
+        ResourceLocation spriteLocation = ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + spriteKey + ".png");
 
         try {
             // blit draws a placeholder for a missing texture, so a missing sprite is looked up first
@@ -751,11 +751,11 @@ public class HomeScreen extends Screen {
         // Try to load sprite - first try shiny variant if applicable, then regular
         // Try multiple namespaces: cobblemon_home first, then regular cobblemon
         ResourceLocation[] possibleLocations = {
-            ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + (spriteName) + ".png"),
-            ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + (spriteName) + ".png"),
+            ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + spriteName + ".png"),
+            ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + spriteName + ".png"),
             // Also try without the _shiny suffix in case there's a shiny sprite naming issue
-            snapshot.isShiny() ? ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + (spriteKey) + ".png") : null,
-            snapshot.isShiny() ? ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + (spriteKey) + ".png") : null
+            snapshot.isShiny() ? ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + spriteKey + ".png") : null,
+            snapshot.isShiny() ? ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + spriteKey + ".png") : null
         };
 
         boolean spriteRendered = false;
@@ -828,8 +828,8 @@ public class HomeScreen extends Screen {
         String levelText = levelPrefix + snapshot.level();
         float scaleFactor = 0.5f;
         int scaledWidth = (int) (this.font.width(levelText) * scaleFactor);
-        // This assumes a font line height of 9 pixels, so half scale gives 4 after truncation.
-        int scaledHeight = (int) (9 * scaleFactor); // Font height
+        // With the font's 9-pixel line height, half scale gives 4 after truncation.
+        int scaledHeight = (int) (this.font.lineHeight * scaleFactor);
         int padding = 1;
         int backdropWidth = scaledWidth + padding * 2;
         int backdropHeight = scaledHeight + padding * 2;
@@ -1332,7 +1332,6 @@ public class HomeScreen extends Screen {
      */
     private void renderPartySlots(GuiGraphics graphics, int startX, int startY, int mouseX, int mouseY) {
         int cols = 2;
-        int rows = 3;
 
         // Section panel background - green tinted in party sector
         int panelWidth = 76;
@@ -1357,8 +1356,8 @@ public class HomeScreen extends Screen {
             int row = i / cols;
 
             // Slot i maps to column i%2 and row i/2. For example, slot 3 is column 1, row 1.
-            int x = startX + col * (SLOT_SIZE + 4);
-            int y = startY + row * (SLOT_SIZE + 4);
+            int x = startX + col * (SLOT_SIZE + SLOT_PADDING);
+            int y = startY + row * (SLOT_SIZE + SLOT_PADDING);
 
             // Check if mouse is hovering over this slot
             boolean isHovered = mouseX >= x && mouseX < x + SLOT_SIZE && mouseY >= y && mouseY < y + SLOT_SIZE;
@@ -1390,10 +1389,10 @@ public class HomeScreen extends Screen {
                 String spriteName = pokemon.isShiny() ? spriteKey + "_shiny" : spriteKey;
 
                 ResourceLocation[] possibleLocations = {
-                    ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + (spriteName) + ".png"),
-                    ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + (spriteName) + ".png"),
-                    pokemon.isShiny() ? ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + (spriteKey) + ".png") : null,
-                    pokemon.isShiny() ? ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + (spriteKey) + ".png") : null
+                    ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + spriteName + ".png"),
+                    ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + spriteName + ".png"),
+                    pokemon.isShiny() ? ResourceLocation.fromNamespaceAndPath("cobblemon_home", "textures/pokemon/" + spriteKey + ".png") : null,
+                    pokemon.isShiny() ? ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + spriteKey + ".png") : null
                 };
 
                 boolean spriteRendered = false;
@@ -1454,7 +1453,7 @@ public class HomeScreen extends Screen {
                 String levelText = levelPrefix + pokemon.level();
                 float scaleFactor = 0.5f;
                 int scaledWidth = (int) (this.font.width(levelText) * scaleFactor);
-                int scaledHeight = (int) (9 * scaleFactor); // Font height
+                int scaledHeight = (int) (this.font.lineHeight * scaleFactor);
                 int padding = 1;
                 int backdropWidth = scaledWidth + padding * 2;
                 int backdropHeight = scaledHeight + padding * 2;
