@@ -8,7 +8,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Client → Server packet to delete a Pokemon snapshot from local storage.
+ * Server → Client packet to delete a Pokemon snapshot from local storage.
  */
 public record DeleteLocalSnapshotPacket(UUID pokemonUuid) implements CustomPacketPayload {
 

@@ -6,7 +6,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Client → Server packet to transfer a Pokemon snapshot to local storage.
+ * Server → Client packet to transfer a Pokemon snapshot to local storage.
  * Contains the full Pokemon snapshot as JSON.
  */
 public record TransferToLocalPacket(String snapshotJson) implements CustomPacketPayload {
